@@ -1,0 +1,22 @@
+package com.zentarex.kpop_latest;
+
+import android.content.Context;
+import android.widget.ProgressBar;
+
+import com.google.api.services.youtube.YouTube;
+import com.zentarex.kpop_latest.adapter.MVAdapter;
+import com.zentarex.kpop_latest.model.SongInfo;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Loads the playlist "UUZECMCJJJE47ei170XCXgdA" and saves the result to Utils.FNCentFile.
+ */
+public class GetFNCAsyncTask extends BaseAsyncTask {
+
+    public GetFNCAsyncTask(Context context, YouTube youTube, ArrayList<SongInfo> videoList,
+                           MVAdapter adapter, HashMap<String, SongInfo> hashMap, ProgressBar progressBar) {
+        super(context, youTube, videoList, adapter, hashMap, progressBar, "UUZECMCJJJE47ei170XCXgdA", Utils.FNCentFile);
+    }
+}

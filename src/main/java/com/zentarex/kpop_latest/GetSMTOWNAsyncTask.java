@@ -1,0 +1,21 @@
+package com.zentarex.kpop_latest;
+
+import android.content.Context;
+import android.widget.ProgressBar;
+
+import com.google.api.services.youtube.YouTube;
+import com.zentarex.kpop_latest.adapter.MVAdapter;
+import com.zentarex.kpop_latest.model.SongInfo;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Loads the playlist "UUEf_Bc-KVd7onSeifS3py9g" and saves the result to Utils.SMTownFile.
+ */
+public class GetSMTOWNAsyncTask extends BaseAsyncTask {
+    public GetSMTOWNAsyncTask(Context context, YouTube youTube, ArrayList<SongInfo> videoList,
+                              MVAdapter adapter, HashMap<String, SongInfo> hashMap, ProgressBar progressBar) {
+        super(context, youTube, videoList, adapter, hashMap, progressBar, "UUEf_Bc-KVd7onSeifS3py9g", Utils.SMTownFile);
+    }
+}

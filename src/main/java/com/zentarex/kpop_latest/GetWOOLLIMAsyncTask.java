@@ -1,0 +1,21 @@
+package com.zentarex.kpop_latest;
+
+import android.content.Context;
+import android.widget.ProgressBar;
+
+import com.google.api.services.youtube.YouTube;
+import com.zentarex.kpop_latest.adapter.MVAdapter;
+import com.zentarex.kpop_latest.model.SongInfo;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Loads the playlist "UUoQIdt0bWPv3-_xuybJvTjQ" and saves the result to Utils.WOOLLIMFile.
+ */
+public class GetWOOLLIMAsyncTask extends BaseAsyncTask {
+    public GetWOOLLIMAsyncTask(Context context, YouTube youTube, ArrayList<SongInfo> videoList,
+                               MVAdapter adapter, HashMap<String, SongInfo> hashMap, ProgressBar progressBar) {
+        super(context, youTube, videoList, adapter, hashMap, progressBar, "UUoQIdt0bWPv3-_xuybJvTjQ", Utils.WOOLLIMFile);
+    }
+}

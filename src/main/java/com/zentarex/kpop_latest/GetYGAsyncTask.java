@@ -1,0 +1,21 @@
+package com.zentarex.kpop_latest;
+
+import android.content.Context;
+import android.widget.ProgressBar;
+
+import com.google.api.services.youtube.YouTube;
+import com.zentarex.kpop_latest.adapter.MVAdapter;
+import com.zentarex.kpop_latest.model.SongInfo;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Loads the playlist "UUQi67q4kGdmnJaRzX81uK5g" and saves the result to Utils.YGentFile.
+ */
+public class GetYGAsyncTask extends BaseAsyncTask {
+    public GetYGAsyncTask(Context context, YouTube youTube, ArrayList<SongInfo> videoList,
+                          MVAdapter adapter, HashMap<String, SongInfo> hashMap, ProgressBar progressBar) {
+        super(context, youTube, videoList, adapter, hashMap, progressBar, "UUQi67q4kGdmnJaRzX81uK5g", Utils.YGentFile);
+    }
+}

@@ -1,0 +1,176 @@
+package com.zentarex.kpop_latest;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.preference.PreferenceManager;
+
+import com.google.common.io.BaseEncoding;
+
+import java.io.File;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+public class Utils {
+    public static final String API_KEY = "YOUR_YOUTUBE_API_KEY";
+    public static final String YG_PLAYLIST_ID = "UUQi67q4kGdmnJaRzX81uK5g";
+    public static final String WOOLLIM_PLAYLIST_ID = "UUoQIdt0bWPv3-_xuybJvTjQ";
+    public static final String BIGHIT_PLAYLIST_ID = "UU3IZKseVpdzPSBaWxBxundA";
+    public static final String AOMG_PLAYLIST_ID = "UUW5gbSGTGIukUDsPt2sdhGw";
+    public static final String SMTOWN_PLAYLIST_ID = "UUEf_Bc-KVd7onSeifS3py9g";
+    public static final String JYP_PLAYLIST_ID = "UUaO6TYtlC8U5ttz62hTrZgg";
+    public static final String CUBE_PLAYLIST_ID = "UU3lz95UPhKJW1aS3_za6SuQ";
+    public static final String STARSHIP_PLAYLIST_ID = "UUYDmx2Sfpnaxg488yBpZIGg";
+    public static final String FNC_PLAYLIST_ID = "UUZECMCJJJE47ei170XCXgdA";
+
+    public static final String PLAYLIST_FIELD = "items(contentDetails/videoId, snippet/title)";
+    public static String UserDataFolder = "/userdata";
+
+    public static String BookmarkFile = "Bookmark.ws";
+    public static String YGentFile = "YGent.ws";
+    public static String JYPentFile = "JYPent.ws";
+    public static String WOOLLIMFile = "WOOLLIM.ws";
+    public static String STARSHIPFile = "STARSHIP.ws";
+    public static String SMTownFile = "SMTown.ws";
+    public static String AOMGFile = "AOMG.ws";
+    public static String BigHitFile = "BigHit.ws";
+    public static String CUBEentFile = "CUBEent.ws";
+    public static String FNCentFile = "FNCent.ws";
+
+    /**
+     * This only builds the path of the userdata folder inside the cache directory; it does not
+     * create the folder on disk.
+     */
+    public static File makeUserDataDir(Context context) {
+        File file =  context.getCacheDir();
+        String cacheFolder = context.getCacheDir().getAbsolutePath();
+        File userDataFolder = new File(cacheFolder + UserDataFolder);
+        return userDataFolder;
+    }
+    /**
+     * Turns an ISO 8601 duration such as "PT4M13S" into a clock string: "PT1H2M3S" gives
+     * "01:02:03", "PT4M13S" gives "04:13", "PT45S" gives "00:45", "PT5M" gives "05:00". Any input
+     * without an S or an M returns null, including "PT2H".
+     */
+    public static String getDurationFromYoutubeTime(String utubdate) {
+        String duration;
+        // The branch order matters, because each test is looser than the one before it. A value
+        // like "PT1H5S" has no M, so it falls through to the seconds-only branch. After stripping,
+        // that string is "1:5", so the result is "00:01".
+        if(utubdate.contains("H") && utubdate.contains("M") && utubdate.contains("S")) {
+            String strduration = utubdate.replace("PT", "");
+            strduration = strduration.replace("H", ":");
+            strduration = strduration.replace("M", ":");
+            strduration = strduration.replace("S", "");
+            // These names do not match what they hold: index 0 is hours, 1 is minutes and 2 is
+            // seconds.
+            String day = strduration.split(":")[0];
+            String hour = strduration.split(":")[1];
+            String min = strduration.split(":")[2];
+
+            // parseInt fails on an empty field, so a missing part such as "PT1H0M" without S never
+            // reaches here. A value like "PT1H30S" would leave a hole between two colons, but this
+            // branch requires all three letters.
+            duration = String.format("%02d:%02d:%02d", Integer.parseInt(day), Integer.parseInt(hour), Integer.parseInt(min));
+        } else if(utubdate.contains("M") && utubdate.contains("S")) {
+            String strduration = utubdate.replace("PT", "");
+            strduration = strduration.replace("H", ":");
+            strduration = strduration.replace("M", ":");
+            strduration = strduration.replace("S", "");
+            String hour = strduration.split(":")[0];
+            String min = strduration.split(":")[1];
+
+            duration = String.format("%02d:%02d", Integer.parseInt(hour), Integer.parseInt(min));
+        } else if(utubdate.contains("S")) {
+            String strduration = utubdate.replace("PT", "");
+            strduration = strduration.replace("H", ":");
+            strduration = strduration.replace("M", ":");
+            strduration = strduration.replace("S", "");
+            String min = strduration.split(":")[0];
+
+            duration = String.format("%02d:%02d", 0, Integer.parseInt(min));
+        } else if(utubdate.contains("M")) {
+            String strduration = utubdate.replace("PT", "");
+            strduration = strduration.replace("H", ":");
+            strduration = strduration.replace("M", ":");
+            strduration = strduration.replace("S", "");
+            String min = strduration.split(":")[0];
+
+            duration = String.format("%02d:%02d", Integer.parseInt(min), 0);
+        } else {
+            duration = null;
+        }
+
+        return duration;
+    }
+    public static String getConfigValue(Context context, String config) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        // This returns null when the key was never set or has been removed.
+        String ret = prefs.getString(config, null);
+        return ret;
+    }
+    public static void setConfigValue(Context context, String key, String value){
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences.Editor prefsPrivateEditor = prefs.edit();
+        prefsPrivateEditor.putString(key, value);
+        // commit writes to disk synchronously before returning, so a read right after this sees
+        // the new value.
+        prefsPrivateEditor.commit();
+    }
+    public static void removeConfigValue(Context context, String key){
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences.Editor prefsPrivateEditor = prefs.edit();
+        prefsPrivateEditor.remove(key);
+        prefsPrivateEditor.commit();
+    }
+    /**
+     * Deletes the files directly inside the userdata folder, then the folder itself. The loop
+     * repeats until the folder is gone.
+     */
+    public static void clearApplicationData(Context context) {
+        String cacheFolder = context.getCacheDir().getAbsolutePath();
+        File file = new File(cacheFolder + UserDataFolder);
+
+        try {
+            // If the folder has a subdirectory that still holds files, that delete fails every
+            // pass, so this loop would never end. If listFiles returns null, the catch ends the
+            // loop.
+            while(file.exists()) {
+                File[] contents = file.listFiles();
+                for(int j = 0; j < contents.length; j++) {
+                    contents[j].delete();
+                }
+                // The folder is removed only on a pass where listFiles found it already empty.
+                // That means at least two passes whenever files existed.
+                if(contents.length == 0 && file.isDirectory()) {
+                    file.delete();
+                }
+            }
+        } catch (Exception e) {
+            e.getStackTrace();
+        }
+    }
+
+    /**
+     * Returns the SHA-1 of the package's first signing certificate as uppercase hex, 40 characters
+     * for 20 bytes. It returns null when the package is not installed or has no signatures.
+     */
+    public static String getSHA1(Context context, String packagename) {
+        try {
+            Signature[] signatures = context.getPackageManager().getPackageInfo(
+                    packagename, PackageManager.GET_SIGNATURES).signatures;
+            if (signatures.length > 0) {
+                Signature signature = signatures[0];
+                MessageDigest md = MessageDigest.getInstance("SHA-1");
+                md.update(signature.toByteArray());
+                return BaseEncoding.base16().encode(md.digest());
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+}
