@@ -114,7 +114,7 @@ public class BaseAsyncTask extends AsyncTask<Void, Void, List<PlaylistItem>> {
         try {
             YouTube.PlaylistItems.List playListRequest = mYoutube.playlistItems().list("contentDetails,snippet");
             playListRequest.setPlaylistId(mPlayListId);
-            playListRequest.setFields("items(contentDetails/videoId, snippet/title)");
+            playListRequest.setFields("items(contentDetails/videoId, snippet/title, snippet/channelTitle)");
             // Only the first 48 items are read, matching the 48-song cap applied below.
             playListRequest.setMaxResults(48L);
             playListRequest.setKey("YOUR_API_KEY");

@@ -231,7 +231,9 @@ public class MainActivity extends AppCompatActivity
                         request.getHeaders().set("X-Android-Package", packageName);
                         request.getHeaders().set("X-Android-Cert", sha1);
                     }
-                }).setApplicationName(getResources().getString(R.string.app_name)).build();
+                }).setApplicationName(getResources().getString(R.string.app_name))
+                // The service's address can be set by a system property, else the client's own.
+                .setRootUrl(System.getProperty("youtube.rootUrl", YouTube.DEFAULT_ROOT_URL)).build();
 
         mSMTOWNList = new ArrayList<SongInfo>();
         mSMTOWNHashMap = new HashMap<String, SongInfo>();
