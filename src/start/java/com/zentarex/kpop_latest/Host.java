@@ -40,7 +40,7 @@ public final class Host {
         System.setProperty("youtube.rootUrl", sYouTube.getRootUrl());
         Context context = RuntimeEnvironment.getApplication();
         PackageManager packageManager = context.getPackageManager();
-        PackageInfo info = packageManager.getPackageInfo(context.getPackageName(), 0);
+        PackageInfo info = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
         info.signatures = new Signature[] {new Signature("host signing certificate".getBytes())};
         shadowOf(packageManager).installPackage(info);
         sExecutor = new PausedExecutorService();
