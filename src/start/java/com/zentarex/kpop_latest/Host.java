@@ -33,7 +33,7 @@ public final class Host {
     }
 
     /** Signs the app package, starts the YouTube stand-in and takes over the background work. */
-    public static void prepare() throws IOException, PackageManager.NameNotFoundException {
+    private static void prepare() throws IOException, PackageManager.NameNotFoundException {
         if (sYouTube == null) {
             sYouTube = new YouTubeDataApiServer(new File("stubs/youtube-data-api/videos.tsv"));
         }
@@ -43,7 +43,9 @@ public final class Host {
         PackageInfo info = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
         info.signatures = new Signature[] {new Signature("host signing certificate".getBytes())};
         shadowOf(packageManager).installPackage(info);
-        sExecutor = new PausedExecutorService();
+        if (sExecutor == null) {
+            sExecutor = new PausedExecutorService();
+        }
         ShadowPausedAsyncTask.overrideExecutor(sExecutor);
     }
 
