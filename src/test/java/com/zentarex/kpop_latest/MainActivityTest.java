@@ -2,15 +2,13 @@ package com.zentarex.kpop_latest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -45,6 +43,9 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    /** The second and third newest SMTOWN uploads, as an earlier run saved them. */
+    private static final String[] SAVED_SMTOWN = {"sm002\tSaved Summer Rain\tSMTOWN\t04:00\t2020-04-27", "sm003\tSaved Neon Heart\tSMTOWN\t00:45\t2020-04-24"};
+
     private final Context mContext = RuntimeEnvironment.getApplication();
 
     @Test
@@ -60,18 +61,15 @@ public class MainActivityTest {
     @Test
     public void eachLabelFillsItsGridFromItsOwnPlaylist() throws Exception {
         MainActivity activity = Host.startMainActivity().get();
-        NavigationView drawer = activity.findViewById(R.id.nav_view);
         int[] items = {R.id.bighit, R.id.yg, R.id.jyp, R.id.fnc, R.id.cube, R.id.aomg, R.id.woollim, R.id.starship, R.id.smtown};
         String[] channels = {"BIGHIT", "YG ENTERTAINMENT", "JYP Entertainment", "FNCENT", "CUBE Entertainment", "AOMG",
                 "Woollim Entertainment", "Starship Entertainment", "SMTOWN"};
         for (int i = 0; i < items.length; i++) {
-            drawer.getMenu().performIdentifierAction(items[i], 0);
-            Host.finishBackgroundWork();
+            pick(activity, items[i]);
             assertEquals(channels[i], text(activity, 0, R.id.channel));
         }
 
-        drawer.getMenu().performIdentifierAction(R.id.bighit, 0);
-        Host.finishBackgroundWork();
+        pick(activity, R.id.bighit);
         assertEquals("Big Hit", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
         assertEquals("Bighit Summer Rain (Official MV)", text(activity, 0, R.id.title));
         assertEquals("04:00", text(activity, 0, R.id.time));
@@ -87,7 +85,7 @@ public class MainActivityTest {
 
     @Test
     public void aSavedListShowsWithOnlyTheNewerUploadsPrepended() throws Exception {
-        saveSmtown("sm002\tSaved Summer Rain\tSMTOWN\t04:00\t2020-04-27", "sm003\tSaved Neon Heart\tSMTOWN\t00:45\t2020-04-24");
+        saveSmtown(SAVED_SMTOWN);
         MainActivity activity = Host.startMainActivity().get();
 
         assertEquals(3, ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
@@ -108,7 +106,7 @@ public class MainActivityTest {
 
     @Test
     public void tappingACardPlaysItsVideo() throws Exception {
-        saveSmtown("sm002\tSaved Summer Rain\tSMTOWN\t04:00\t2020-04-27", "sm003\tSaved Neon Heart\tSMTOWN\t00:45\t2020-04-24");
+        saveSmtown(SAVED_SMTOWN);
         MainActivity activity = Host.startMainActivity().get();
 
         card(activity, 2).performClick();
@@ -348,7 +346,7 @@ public class MainActivityTest {
 
     private void handle(String uri) {
         ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new android.content.pm.ActivityInfo();
+        info.activityInfo = new ActivityInfo();
         info.activityInfo.packageName = "store";
         info.activityInfo.name = "Store";
         shadowOf(mContext.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)), info);
