@@ -161,17 +161,22 @@ public class BaseAsyncTask extends AsyncTask<Void, Void, List<PlaylistItem>> {
 
                     VideoListResponse videoListResponse = list2.execute();
 
-                    // Results are matched to mTempList by position, so a response with fewer items
-                    // than ids throws, and a failed batch is retried forever.
+                    // The response leaves out deleted and unavailable videos, so each song takes the
+                    // item with its own id.
                     for (int i = 0; i < n && prev != size; i++, prev++) {
-                        Video video = videoListResponse.getItems().get(i);
-                        String durationFromYoutubeTime = Utils.getDurationFromYoutubeTime(video.getContentDetails().getDuration());
-                        mTempList.get(prev).setDuration(durationFromYoutubeTime);
-                        // Only the date part before "T" of the timestamp is kept.
-                        mTempList.get(prev).setPublishedAt(video.getSnippet().getPublishedAt().toString().split("T")[0]);
+                        for (Video video : videoListResponse.getItems()) {
+                            if (!video.getId().equals(mTempList.get(prev).getId()))
+                                continue;
+                            String durationFromYoutubeTime = Utils.getDurationFromYoutubeTime(video.getContentDetails().getDuration());
+                            mTempList.get(prev).setDuration(durationFromYoutubeTime);
+                            // Only the date part before "T" of the timestamp is kept.
+                            mTempList.get(prev).setPublishedAt(video.getSnippet().getPublishedAt().toString().split("T")[0]);
+                        }
                     }
                 } catch (IOException e1) {
                     e1.printStackTrace();
+                    // The songs of this and later batches get no details and are left out below.
+                    break;
                 }
 
                 if (prev == size) {
@@ -180,6 +185,13 @@ public class BaseAsyncTask extends AsyncTask<Void, Void, List<PlaylistItem>> {
 
                 s = e;
                 e += 49;
+            }
+
+            // A song that got no details, an unavailable video or one whose request failed, has
+            // no published date to sort by, so it is left out.
+            for (int i = mTempList.size() - 1; i >= 0; i--) {
+                if (mTempList.get(i).getPublishedAt().isEmpty())
+                    mTempList.remove(i);
             }
         }
 

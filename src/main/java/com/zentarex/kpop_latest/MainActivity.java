@@ -912,6 +912,8 @@ public class MainActivity extends AppCompatActivity
             } else if (mSTARSHIPHashMap.get(id) != null) {
                 mSTARSHIPHashMap.get(id).setBookmark(false);
                 Utils.setConfigValue(this, id, String.valueOf(mSTARSHIPHashMap.get(id).getBookmark()));
+            } else {
+                Utils.setConfigValue(this, id, String.valueOf(false));
             }
 
             mBookmarkHashMap.remove(id);

@@ -55,9 +55,13 @@ public class Utils {
      */
     public static String getDurationFromYoutubeTime(String utubdate) {
         String duration;
-        // The branch order matters, because each test is looser than the one before it. A value
-        // like "PT1H5S" has no M, so it falls through to the seconds-only branch. After stripping,
-        // that string is "1:5", so the result is "00:01".
+        // The branch order matters, because each test is looser than the one before it. Hours
+        // with only minutes or only seconds get the missing part as 0, so "PT1H5S" reads as
+        // "PT1H0M5S" in the first branch.
+        if(utubdate.contains("H") && !utubdate.contains("M") && utubdate.contains("S"))
+            utubdate = utubdate.replace("H", "H0M");
+        if(utubdate.contains("H") && utubdate.contains("M") && !utubdate.contains("S"))
+            utubdate += "0S";
         if(utubdate.contains("H") && utubdate.contains("M") && utubdate.contains("S")) {
             String strduration = utubdate.replace("PT", "");
             strduration = strduration.replace("H", ":");
@@ -69,9 +73,7 @@ public class Utils {
             String hour = strduration.split(":")[1];
             String min = strduration.split(":")[2];
 
-            // parseInt fails on an empty field, so a missing part such as "PT1H0M" without S never
-            // reaches here. A value like "PT1H30S" would leave a hole between two colons, but this
-            // branch requires all three letters.
+            // Each of the three fields holds a number here, as a missing part was filled in above.
             duration = String.format("%02d:%02d:%02d", Integer.parseInt(day), Integer.parseInt(hour), Integer.parseInt(min));
         } else if(utubdate.contains("M") && utubdate.contains("S")) {
             String strduration = utubdate.replace("PT", "");
@@ -125,26 +127,28 @@ public class Utils {
         prefsPrivateEditor.commit();
     }
     /**
-     * Deletes the files directly inside the userdata folder, then the folder itself. The loop
-     * repeats until the folder is gone.
+     * Deletes the files inside the userdata folder and its subfolders, then the folder itself. The
+     * loop repeats until the folder is gone.
      */
     public static void clearApplicationData(Context context) {
         String cacheFolder = context.getCacheDir().getAbsolutePath();
         File file = new File(cacheFolder + UserDataFolder);
 
         try {
-            // If the folder has a subdirectory that still holds files, that delete fails every
-            // pass, so this loop would never end. If listFiles returns null, the catch ends the
-            // loop.
+            // If listFiles returns null, the catch ends the loop.
+            File dir = file;
             while(file.exists()) {
-                File[] contents = file.listFiles();
+                File[] contents = dir.listFiles();
                 for(int j = 0; j < contents.length; j++) {
-                    contents[j].delete();
+                    // A subfolder that still holds files is emptied on the next passes.
+                    if(!contents[j].delete() && contents[j].isDirectory())
+                        dir = contents[j];
                 }
-                // The folder is removed only on a pass where listFiles found it already empty.
+                // A folder is removed only on a pass where listFiles found it already empty.
                 // That means at least two passes whenever files existed.
-                if(contents.length == 0 && file.isDirectory()) {
-                    file.delete();
+                if(contents.length == 0 && dir.isDirectory()) {
+                    dir.delete();
+                    dir = file;
                 }
             }
         } catch (Exception e) {

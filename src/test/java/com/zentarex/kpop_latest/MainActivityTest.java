@@ -167,6 +167,10 @@ public class MainActivityTest {
         pick(activity, R.id.bookmark);
         assertEquals(1, grid(activity).getAdapter().getItemCount());
         assertEquals("Yg Neon Heart (Official MV)", text(activity, 0, R.id.title));
+        // Removed before YG was shown in this run, the bookmark stays off when YG is.
+        star(activity, 0).performClick();
+        pick(activity, R.id.yg);
+        assertStar(activity, 0, R.color.background, 0.5f);
     }
 
     @Test

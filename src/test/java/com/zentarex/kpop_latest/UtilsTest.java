@@ -1,11 +1,21 @@
 package com.zentarex.kpop_latest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.content.ContextWrapper;
+
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import java.io.File;
 
 public class UtilsTest {
+    @Rule
+    public TemporaryFolder mCache = new TemporaryFolder();
 
     @Test
     public void durationsOfEachForm() {
@@ -14,5 +24,19 @@ public class UtilsTest {
         assertEquals("00:45", Utils.getDurationFromYoutubeTime("PT45S"));
         assertEquals("04:00", Utils.getDurationFromYoutubeTime("PT4M"));
         assertNull(Utils.getDurationFromYoutubeTime("PT2H"));
+    }
+
+    @Test(timeout = 10000)
+    public void clearingTheUserDataAlsoEmptiesItsSubfolders() throws Exception {
+        File sub = new File(mCache.getRoot(), "userdata/sub");
+        assertTrue(sub.mkdirs() && new File(sub, "a.ws").createNewFile() && new File(sub.getParentFile(), Utils.BookmarkFile).createNewFile());
+
+        Utils.clearApplicationData(new ContextWrapper(null) {
+            @Override public File getCacheDir() {
+                return mCache.getRoot();
+            }
+        });
+
+        assertFalse(sub.getParentFile().exists());
     }
 }
