@@ -28,15 +28,17 @@ public class UtilsTest {
 
     @Test(timeout = 10000)
     public void clearingTheUserDataAlsoEmptiesItsSubfolders() throws Exception {
-        File sub = new File(mCache.getRoot(), "userdata/sub");
-        assertTrue(sub.mkdirs() && new File(sub, "a.ws").createNewFile() && new File(sub.getParentFile(), Utils.BookmarkFile).createNewFile());
-
-        Utils.clearApplicationData(new ContextWrapper(null) {
+        ContextWrapper context = new ContextWrapper(null) {
             @Override public File getCacheDir() {
                 return mCache.getRoot();
             }
-        });
+        };
+        File userData = Utils.makeUserDataDir(context);
+        File sub = new File(userData, "sub");
+        assertTrue(sub.mkdirs() && new File(sub, "a.ws").createNewFile() && new File(userData, Utils.BookmarkFile).createNewFile());
 
-        assertFalse(sub.getParentFile().exists());
+        Utils.clearApplicationData(context);
+
+        assertFalse(userData.exists());
     }
 }
