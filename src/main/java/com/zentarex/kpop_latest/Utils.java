@@ -43,57 +43,53 @@ public class Utils {
      * create the folder on disk.
      */
     public static File makeUserDataDir(Context context) {
-        File file =  context.getCacheDir();
         String cacheFolder = context.getCacheDir().getAbsolutePath();
-        File userDataFolder = new File(cacheFolder + UserDataFolder);
-        return userDataFolder;
+        return new File(cacheFolder + UserDataFolder);
     }
     /**
      * Turns an ISO 8601 duration such as "PT4M13S" into a clock string: "PT1H2M3S" gives
      * "01:02:03", "PT4M13S" gives "04:13", "PT45S" gives "00:45", "PT5M" gives "05:00". Any input
      * without an S or an M returns null, including "PT2H".
      */
-    public static String getDurationFromYoutubeTime(String utubdate) {
+    public static String getDurationFromYoutubeTime(String youtubeTime) {
         String duration;
         // The branch order matters, because each test is looser than the one before it. Hours
         // with only minutes or only seconds get the missing part as 0, so "PT1H5S" reads as
         // "PT1H0M5S" in the first branch.
-        if(utubdate.contains("H") && !utubdate.contains("M") && utubdate.contains("S"))
-            utubdate = utubdate.replace("H", "H0M");
-        if(utubdate.contains("H") && utubdate.contains("M") && !utubdate.contains("S"))
-            utubdate += "0S";
-        if(utubdate.contains("H") && utubdate.contains("M") && utubdate.contains("S")) {
-            String strduration = utubdate.replace("PT", "");
-            strduration = strduration.replace("H", ":");
-            strduration = strduration.replace("M", ":");
-            strduration = strduration.replace("S", "");
-            // These names do not match what they hold: index 0 is hours, 1 is minutes and 2 is
-            // seconds.
-            String day = strduration.split(":")[0];
-            String hour = strduration.split(":")[1];
-            String min = strduration.split(":")[2];
-
-            // Each of the three fields holds a number here, as a missing part was filled in above.
-            duration = String.format("%02d:%02d:%02d", Integer.parseInt(day), Integer.parseInt(hour), Integer.parseInt(min));
-        } else if(utubdate.contains("M") && utubdate.contains("S")) {
-            String strduration = utubdate.replace("PT", "");
+        if(youtubeTime.contains("H") && !youtubeTime.contains("M") && youtubeTime.contains("S"))
+            youtubeTime = youtubeTime.replace("H", "H0M");
+        if(youtubeTime.contains("H") && youtubeTime.contains("M") && !youtubeTime.contains("S"))
+            youtubeTime += "0S";
+        if(youtubeTime.contains("H") && youtubeTime.contains("M") && youtubeTime.contains("S")) {
+            String strduration = youtubeTime.replace("PT", "");
             strduration = strduration.replace("H", ":");
             strduration = strduration.replace("M", ":");
             strduration = strduration.replace("S", "");
             String hour = strduration.split(":")[0];
             String min = strduration.split(":")[1];
+            String sec = strduration.split(":")[2];
 
-            duration = String.format("%02d:%02d", Integer.parseInt(hour), Integer.parseInt(min));
-        } else if(utubdate.contains("S")) {
-            String strduration = utubdate.replace("PT", "");
+            // Each of the three fields holds a number here, as a missing part was filled in above.
+            duration = String.format("%02d:%02d:%02d", Integer.parseInt(hour), Integer.parseInt(min), Integer.parseInt(sec));
+        } else if(youtubeTime.contains("M") && youtubeTime.contains("S")) {
+            String strduration = youtubeTime.replace("PT", "");
             strduration = strduration.replace("H", ":");
             strduration = strduration.replace("M", ":");
             strduration = strduration.replace("S", "");
             String min = strduration.split(":")[0];
+            String sec = strduration.split(":")[1];
 
-            duration = String.format("%02d:%02d", 0, Integer.parseInt(min));
-        } else if(utubdate.contains("M")) {
-            String strduration = utubdate.replace("PT", "");
+            duration = String.format("%02d:%02d", Integer.parseInt(min), Integer.parseInt(sec));
+        } else if(youtubeTime.contains("S")) {
+            String strduration = youtubeTime.replace("PT", "");
+            strduration = strduration.replace("H", ":");
+            strduration = strduration.replace("M", ":");
+            strduration = strduration.replace("S", "");
+            String sec = strduration.split(":")[0];
+
+            duration = String.format("%02d:%02d", 0, Integer.parseInt(sec));
+        } else if(youtubeTime.contains("M")) {
+            String strduration = youtubeTime.replace("PT", "");
             strduration = strduration.replace("H", ":");
             strduration = strduration.replace("M", ":");
             strduration = strduration.replace("S", "");
@@ -109,8 +105,7 @@ public class Utils {
     public static String getConfigValue(Context context, String config) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // This returns null when the key was never set or has been removed.
-        String ret = prefs.getString(config, null);
-        return ret;
+        return prefs.getString(config, null);
     }
     public static void setConfigValue(Context context, String key, String value){
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
