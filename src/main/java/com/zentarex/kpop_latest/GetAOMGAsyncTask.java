@@ -11,12 +11,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Loads the playlist "UUW5gbSGTGIukUDsPt2sdhGw" and saves the result to Utils.AOMGFile.
+ * Loads the playlist Utils.AOMG_PLAYLIST_ID and saves the result to Utils.AOMGFile.
  */
 public class GetAOMGAsyncTask extends  BaseAsyncTask{
 
     public GetAOMGAsyncTask(Context context, YouTube youTube, ArrayList<SongInfo> videoList,
                             MVAdapter adapter, HashMap<String, SongInfo> hashMap, ProgressBar progressBar) {
-        super(context, youTube, videoList, adapter, hashMap, progressBar, "UUW5gbSGTGIukUDsPt2sdhGw", Utils.AOMGFile);
+        super(context, youTube, videoList, adapter, hashMap, progressBar, Utils.AOMG_PLAYLIST_ID, Utils.AOMGFile);
     }
 }

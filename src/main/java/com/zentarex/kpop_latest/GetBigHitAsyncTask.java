@@ -11,11 +11,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Loads the playlist "UU3IZKseVpdzPSBaWxBxundA" and saves the result to Utils.BigHitFile.
+ * Loads the playlist Utils.BIGHIT_PLAYLIST_ID and saves the result to Utils.BigHitFile.
  */
 public class GetBigHitAsyncTask extends BaseAsyncTask {
     public GetBigHitAsyncTask(Context context, YouTube youTube, ArrayList<SongInfo> videoList,
                               MVAdapter adapter, HashMap<String, SongInfo> hashMap, ProgressBar progressBar) {
-        super(context, youTube, videoList, adapter, hashMap, progressBar, "UU3IZKseVpdzPSBaWxBxundA", Utils.BigHitFile);
+        super(context, youTube, videoList, adapter, hashMap, progressBar, Utils.BIGHIT_PLAYLIST_ID, Utils.BigHitFile);
     }
 }

@@ -11,11 +11,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Loads the playlist "UU3lz95UPhKJW1aS3_za6SuQ" and saves the result to Utils.CUBEentFile.
+ * Loads the playlist Utils.CUBE_PLAYLIST_ID and saves the result to Utils.CUBEentFile.
  */
 public class GetCUBEAsyncTask extends BaseAsyncTask {
     public GetCUBEAsyncTask(Context context, YouTube youTube, ArrayList<SongInfo> videoList,
                             MVAdapter adapter, HashMap<String, SongInfo> hashMap, ProgressBar progressBar) {
-        super(context, youTube, videoList, adapter, hashMap, progressBar, "UU3lz95UPhKJW1aS3_za6SuQ", Utils.CUBEentFile);
+        super(context, youTube, videoList, adapter, hashMap, progressBar, Utils.CUBE_PLAYLIST_ID, Utils.CUBEentFile);
     }
 }

@@ -11,12 +11,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Loads the playlist "UUZECMCJJJE47ei170XCXgdA" and saves the result to Utils.FNCentFile.
+ * Loads the playlist Utils.FNC_PLAYLIST_ID and saves the result to Utils.FNCentFile.
  */
 public class GetFNCAsyncTask extends BaseAsyncTask {
 
     public GetFNCAsyncTask(Context context, YouTube youTube, ArrayList<SongInfo> videoList,
                            MVAdapter adapter, HashMap<String, SongInfo> hashMap, ProgressBar progressBar) {
-        super(context, youTube, videoList, adapter, hashMap, progressBar, "UUZECMCJJJE47ei170XCXgdA", Utils.FNCentFile);
+        super(context, youTube, videoList, adapter, hashMap, progressBar, Utils.FNC_PLAYLIST_ID, Utils.FNCentFile);
     }
 }

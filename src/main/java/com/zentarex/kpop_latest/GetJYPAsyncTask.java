@@ -11,11 +11,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Loads the playlist "UUaO6TYtlC8U5ttz62hTrZgg" and saves the result to Utils.JYPentFile.
+ * Loads the playlist Utils.JYP_PLAYLIST_ID and saves the result to Utils.JYPentFile.
  */
 public class GetJYPAsyncTask extends BaseAsyncTask {
     public GetJYPAsyncTask(Context context, YouTube youTube, ArrayList<SongInfo> videoList,
                            MVAdapter adapter, HashMap<String, SongInfo> hashMap, ProgressBar progressBar) {
-        super(context, youTube, videoList, adapter, hashMap, progressBar, "UUaO6TYtlC8U5ttz62hTrZgg", Utils.JYPentFile);
+        super(context, youTube, videoList, adapter, hashMap, progressBar, Utils.JYP_PLAYLIST_ID, Utils.JYPentFile);
     }
 }

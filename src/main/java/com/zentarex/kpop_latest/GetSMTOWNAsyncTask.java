@@ -11,11 +11,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Loads the playlist "UUEf_Bc-KVd7onSeifS3py9g" and saves the result to Utils.SMTownFile.
+ * Loads the playlist Utils.SMTOWN_PLAYLIST_ID and saves the result to Utils.SMTownFile.
  */
 public class GetSMTOWNAsyncTask extends BaseAsyncTask {
     public GetSMTOWNAsyncTask(Context context, YouTube youTube, ArrayList<SongInfo> videoList,
                               MVAdapter adapter, HashMap<String, SongInfo> hashMap, ProgressBar progressBar) {
-        super(context, youTube, videoList, adapter, hashMap, progressBar, "UUEf_Bc-KVd7onSeifS3py9g", Utils.SMTownFile);
+        super(context, youTube, videoList, adapter, hashMap, progressBar, Utils.SMTOWN_PLAYLIST_ID, Utils.SMTownFile);
     }
 }

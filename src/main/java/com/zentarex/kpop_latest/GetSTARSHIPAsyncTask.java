@@ -11,11 +11,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Loads the playlist "UUYDmx2Sfpnaxg488yBpZIGg" and saves the result to Utils.STARSHIPFile.
+ * Loads the playlist Utils.STARSHIP_PLAYLIST_ID and saves the result to Utils.STARSHIPFile.
  */
 public class GetSTARSHIPAsyncTask extends BaseAsyncTask {
     public GetSTARSHIPAsyncTask(Context context, YouTube youTube, ArrayList<SongInfo> videoList,
                                 MVAdapter adapter, HashMap<String, SongInfo> hashMap, ProgressBar progressBar) {
-        super(context, youTube, videoList, adapter, hashMap, progressBar, "UUYDmx2Sfpnaxg488yBpZIGg", Utils.STARSHIPFile);
+        super(context, youTube, videoList, adapter, hashMap, progressBar, Utils.STARSHIP_PLAYLIST_ID, Utils.STARSHIPFile);
     }
 }

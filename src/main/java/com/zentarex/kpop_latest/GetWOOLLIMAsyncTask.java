@@ -11,11 +11,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Loads the playlist "UUoQIdt0bWPv3-_xuybJvTjQ" and saves the result to Utils.WOOLLIMFile.
+ * Loads the playlist Utils.WOOLLIM_PLAYLIST_ID and saves the result to Utils.WOOLLIMFile.
  */
 public class GetWOOLLIMAsyncTask extends BaseAsyncTask {
     public GetWOOLLIMAsyncTask(Context context, YouTube youTube, ArrayList<SongInfo> videoList,
                                MVAdapter adapter, HashMap<String, SongInfo> hashMap, ProgressBar progressBar) {
-        super(context, youTube, videoList, adapter, hashMap, progressBar, "UUoQIdt0bWPv3-_xuybJvTjQ", Utils.WOOLLIMFile);
+        super(context, youTube, videoList, adapter, hashMap, progressBar, Utils.WOOLLIM_PLAYLIST_ID, Utils.WOOLLIMFile);
     }
 }

@@ -11,11 +11,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Loads the playlist "UUQi67q4kGdmnJaRzX81uK5g" and saves the result to Utils.YGentFile.
+ * Loads the playlist Utils.YG_PLAYLIST_ID and saves the result to Utils.YGentFile.
  */
 public class GetYGAsyncTask extends BaseAsyncTask {
     public GetYGAsyncTask(Context context, YouTube youTube, ArrayList<SongInfo> videoList,
                           MVAdapter adapter, HashMap<String, SongInfo> hashMap, ProgressBar progressBar) {
-        super(context, youTube, videoList, adapter, hashMap, progressBar, "UUQi67q4kGdmnJaRzX81uK5g", Utils.YGentFile);
+        super(context, youTube, videoList, adapter, hashMap, progressBar, Utils.YG_PLAYLIST_ID, Utils.YGentFile);
     }
 }
