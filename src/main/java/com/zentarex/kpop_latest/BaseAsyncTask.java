@@ -79,12 +79,11 @@ public class BaseAsyncTask extends AsyncTask<Void, Void, List<PlaylistItem>> {
 
             Log.d("yh13", "onPostExecute list size : " + mTempList.size());
 
-            for (SongInfo temp : mVideoList) {
-                String Data = temp.getId() + "\t" + temp.getTitle() + "\t" + temp.getChannelTitle() + "\t" + temp.getDuration()
-                        + "\t" + temp.getPublishedAt();
-                fileWriter.write(Data + System.lineSeparator());
+            for (SongInfo songInfo : mVideoList) {
+                fileWriter.write(songInfo.getId() + "\t" + songInfo.getTitle() + "\t" + songInfo.getChannelTitle() + "\t" + songInfo.getDuration()
+                        + "\t" + songInfo.getPublishedAt() + System.lineSeparator());
                 // The bookmark of each saved song is kept as a config value keyed by its video id.
-                Utils.setConfigValue(mContext, temp.getId(), String.valueOf(temp.getBookmark()));
+                Utils.setConfigValue(mContext, songInfo.getId(), String.valueOf(songInfo.getBookmark()));
             }
             fileWriter.close();
         } catch (IOException e) {
@@ -155,11 +154,11 @@ public class BaseAsyncTask extends AsyncTask<Void, Void, List<PlaylistItem>> {
                 }
 
                 try {
-                    YouTube.Videos.List list2 = mYoutube.videos().list("contentDetails, snippet");
-                    list2.setKey("YOUR_API_KEY");
-                    list2.setId(query);
+                    YouTube.Videos.List videoListRequest = mYoutube.videos().list("contentDetails, snippet");
+                    videoListRequest.setKey("YOUR_API_KEY");
+                    videoListRequest.setId(query);
 
-                    VideoListResponse videoListResponse = list2.execute();
+                    VideoListResponse videoListResponse = videoListRequest.execute();
 
                     // The response leaves out deleted and unavailable videos, so each song takes the
                     // item with its own id.
@@ -167,8 +166,7 @@ public class BaseAsyncTask extends AsyncTask<Void, Void, List<PlaylistItem>> {
                         for (Video video : videoListResponse.getItems()) {
                             if (!video.getId().equals(mTempList.get(prev).getId()))
                                 continue;
-                            String durationFromYoutubeTime = Utils.getDurationFromYoutubeTime(video.getContentDetails().getDuration());
-                            mTempList.get(prev).setDuration(durationFromYoutubeTime);
+                            mTempList.get(prev).setDuration(Utils.getDurationFromYoutubeTime(video.getContentDetails().getDuration()));
                             // Only the date part before "T" of the timestamp is kept.
                             mTempList.get(prev).setPublishedAt(video.getSnippet().getPublishedAt().toString().split("T")[0]);
                         }
