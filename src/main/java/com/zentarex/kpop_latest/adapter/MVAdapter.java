@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
@@ -142,9 +141,9 @@ public class MVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             String url = mList.get(position).getThumbnailUrl();
             // The placeholder is fetched again on every bind and shown until the thumbnail
             // download finishes.
-            Drawable temp = mContext.getResources().getDrawable(R.drawable.loading);//without AppCompatResources
+            Drawable loading = mContext.getResources().getDrawable(R.drawable.loading);//without AppCompatResources
 
-            mImageDownloader.download(url, holder.mYoutubeThumbnailView, temp);
+            mImageDownloader.download(url, holder.mYoutubeThumbnailView, loading);
             holder.mTitle.setText(mList.get(position).getTitle());
             holder.mTime.setText(mList.get(position).getDuration());
             holder.mChannelTitle.setText(mList.get(position).getChannelTitle());
@@ -157,12 +156,12 @@ public class MVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 ColorStateList list = AppCompatResources.getColorStateList(mContext, R.color.yellow);
 
                 ImageViewCompat.setImageTintList(holder.mBookmark, list);
-                holder.mBookmark.setAlpha((float) 1.0);
+                holder.mBookmark.setAlpha(1.0f);
             } else {
                 ColorStateList list = AppCompatResources.getColorStateList(mContext, R.color.background);
 
                 ImageViewCompat.setImageTintList(holder.mBookmark, list);
-                holder.mBookmark.setAlpha((float) 0.5);
+                holder.mBookmark.setAlpha(0.5f);
             }
         }else if(viewHolder instanceof NativeAdViewHolder) {
             refreshAd((NativeAdViewHolder)viewHolder);
@@ -206,7 +205,7 @@ public class MVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         // These options are added to the builder after build() has already produced adLoader, so
         // the loader issuing the request does not carry them.
-        NativeAdOptions adOptions = new NativeAdOptions.Builder().setAdChoicesPlacement(2).build();
+        NativeAdOptions adOptions = new NativeAdOptions.Builder().setAdChoicesPlacement(NativeAdOptions.ADCHOICES_BOTTOM_RIGHT).build();
         builder.withNativeAdOptions(adOptions);
 
         adLoader.loadAd(new AdRequest.Builder().build());
@@ -214,7 +213,7 @@ public class MVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private void populateUnifiedNativeAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         // Set the media view.
-        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
 
         // Set other ad assets.
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
