@@ -81,8 +81,7 @@ public class SongInfo implements Comparable<SongInfo> {
     }
 
     private String makeThumbnailUrl(String id) {
-        String thumbnailUrl = "https://img.youtube.com/vi/" + id + "/mqdefault.jpg";
-        return thumbnailUrl;
+        return "https://img.youtube.com/vi/" + id + "/mqdefault.jpg";
     }
 
     // 최신 순으로 정렬하는 메소드
