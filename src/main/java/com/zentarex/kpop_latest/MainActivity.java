@@ -135,7 +135,7 @@ public class MainActivity extends AppCompatActivity
      * label's cache file and starts its fetch task, once per activity instance. Later visits only
      * rebind the adapter.
      */
-    private boolean mIsSMTOWN = true;
+    private boolean mIsFirstSMTOWN = true;
     private boolean mIsFirstBIGHIT = true;
     private boolean mIsFirstYG = true;
     private boolean mIsFirstJYP = true;
@@ -159,10 +159,10 @@ public class MainActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         mActionBarDrawerToggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar,
                 R.string.navigation_drawer_open,
@@ -184,11 +184,11 @@ public class MainActivity extends AppCompatActivity
         drawer.addDrawerListener(mActionBarDrawerToggle);
         mActionBarDrawerToggle.syncState();
 
-        mNavigationView = (NavigationView) findViewById(R.id.nav_view);
+        mNavigationView = findViewById(R.id.nav_view);
         mNavigationView.setNavigationItemSelectedListener(this);
         mNavigationView.setItemIconTintList(null);
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        mRecyclerView = findViewById(R.id.recycler_view);
 
         // setHasFixedSize tells RecyclerView that item changes never resize the view itself, so it
         // can skip a full relayout when they happen.
@@ -221,7 +221,7 @@ public class MainActivity extends AppCompatActivity
         // These two headers let a YouTube API key that is limited to Android apps accept the
         // request. The key is checked against the app's package name and the SHA-1 of its signing
         // certificate.
-        mYoutube = new YouTube.Builder(new NetHttpTransport(), mJsonFactory,
+        mYoutube = new YouTube.Builder(mTransport, mJsonFactory,
                 new HttpRequestInitializer() {
                     @Override public void initialize(HttpRequest request) throws IOException {
                         String packageName = getPackageName();
@@ -272,7 +272,7 @@ public class MainActivity extends AppCompatActivity
         mRecyclerView.setAdapter(mMVAdapter);
         mMVAdapter.notifyDataSetChanged();
 
-        mProgressbar = (ProgressBar) findViewById(R.id.progressBar);
+        mProgressbar = findViewById(R.id.progressBar);
         mProgressbar.setVisibility(View.GONE);
 
         // The last checked drawer item is restored from the id that onStop saved. Bookmarks are
@@ -301,10 +301,10 @@ public class MainActivity extends AppCompatActivity
 
         mFabOpen = AnimationUtils.loadAnimation(this, R.anim.fab_open);
         mFabClose = AnimationUtils.loadAnimation(this, R.anim.fab_close);
-        mFabMain = (FloatingActionButton) findViewById(R.id.fab_main);
-        mFabShare = (ExtendedFloatingActionButton) findViewById(R.id.fab_share);
-        mFabReview = (ExtendedFloatingActionButton) findViewById(R.id.fab_review);
-        mFabMore = (ExtendedFloatingActionButton) findViewById(R.id.fab_more_apps);
+        mFabMain = findViewById(R.id.fab_main);
+        mFabShare = findViewById(R.id.fab_share);
+        mFabReview = findViewById(R.id.fab_review);
+        mFabMore = findViewById(R.id.fab_more_apps);
         mFabMain.setOnClickListener(this);
         mFabShare.setOnClickListener(this);
         mFabReview.setOnClickListener(this);
@@ -314,7 +314,7 @@ public class MainActivity extends AppCompatActivity
         // entries are separate objects from the label entries read earlier.
         setBookmarkList();
 
-        mUpArrow = (ImageView) findViewById(R.id.up_arrow);
+        mUpArrow = findViewById(R.id.up_arrow);
         mUpArrow.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 mRecyclerView.scrollToPosition(0);
@@ -327,7 +327,7 @@ public class MainActivity extends AppCompatActivity
      * Only when none applies does the activity finish.
      */
     @Override public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else if (mIsFabOpen) {
@@ -375,9 +375,7 @@ public class MainActivity extends AppCompatActivity
     @SuppressWarnings("StatementWithEmptyBody")
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
-        int color = Color.RED;
-
-        setNavMenuItemThemeColors(color);
+        setNavMenuItemThemeColors(Color.RED);
         int id = item.getItemId();
 
         switch (id) {
@@ -388,8 +386,8 @@ public class MainActivity extends AppCompatActivity
                 getSupportActionBar().setTitle(getResources().getString(R.string.smtown));
                 // The flag is cleared before loading, so selecting the label again while its fetch
                 // is still running does not start a second one.
-                if (mIsSMTOWN) {
-                    mIsSMTOWN = false;
+                if (mIsFirstSMTOWN) {
+                    mIsFirstSMTOWN = false;
                     setVideoList(mSMTOWNList, mSMTOWNHashMap, Utils.SMTownFile);
                     new GetSMTOWNAsyncTask(this, mYoutube, mSMTOWNList, mMVAdapter, mSMTOWNHashMap, mProgressbar).execute();
                 }
@@ -499,7 +497,7 @@ public class MainActivity extends AppCompatActivity
         mRecyclerView.setAdapter(mMVAdapter);
         mMVAdapter.notifyDataSetChanged();
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
 
         return true;
@@ -512,8 +510,8 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onConfigurationChanged(Configuration config) {
         super.onConfigurationChanged(config);
-        int orientaion = config.orientation;
-        if (orientaion == Configuration.ORIENTATION_LANDSCAPE) {
+        int orientation = config.orientation;
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             mRecyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         } else {
             mRecyclerView.setLayoutManager(new GridLayoutManager(this, 2));
@@ -537,7 +535,6 @@ public class MainActivity extends AppCompatActivity
                 FileReader in = new FileReader(data);
                 BufferedReader buffReader = new BufferedReader(in);
                 String str = "";
-                String lineSep = System.lineSeparator();
                 while ((str = buffReader.readLine()) != null) {
                     String[] strs = str.split("\t");
                     SongInfo songInfo = null;
@@ -555,7 +552,7 @@ public class MainActivity extends AppCompatActivity
                     // gives the stored bookmark flag. The first id with no value stops the whole
                     // read, so lines after it are not loaded.
                     if (Utils.getConfigValue(this, songInfo.getId()) != null) {
-                        songInfo.setBookmark(Boolean.valueOf(Utils.getConfigValue(this, songInfo.getId()).toString()));
+                        songInfo.setBookmark(Boolean.valueOf(Utils.getConfigValue(this, songInfo.getId())));
                         arrayList.add(songInfo);
                         // The map key is the first field, the same value getId() returns for the
                         // lookups used elsewhere.
@@ -588,7 +585,6 @@ public class MainActivity extends AppCompatActivity
                 FileReader in = new FileReader(data);
                 BufferedReader buffReader = new BufferedReader(in);
                 String str = "";
-                String lineSep = System.lineSeparator();
                 while ((str = buffReader.readLine()) != null) {
 
                     String[] strs = str.split("\t");
@@ -603,7 +599,7 @@ public class MainActivity extends AppCompatActivity
 
 
                     if (Utils.getConfigValue(this, songInfo.getId()) != null) {
-                        songInfo.setBookmark(Boolean.valueOf(Utils.getConfigValue(this, songInfo.getId()).toString()));
+                        songInfo.setBookmark(Boolean.valueOf(Utils.getConfigValue(this, songInfo.getId())));
                         mBookMarkList.add(songInfo);
                         mBookmarkHashMap.put(strs[0], songInfo);
                     } else
